@@ -21,7 +21,7 @@ import com.qq.e.comm.util.AdError;
 import com.eldatix.yb.adinterface.BannerListener;
 import com.eldatix.yb.network.ApiService;
 import com.eldatix.yb.network.ErrorObserver;
-import com.eldatix.yb.network.ErrorHandler;
+import com.eldatix.yb.network.ApiError;
 import com.eldatix.yb.network.RetrofitClient;
 import com.eldatix.yb.base.YBSdk;
 import com.eldatix.yb.bean.VideoInfo;
@@ -69,10 +69,10 @@ public class YBBannerAd {
         map.put("ad_scene_id", sceneId);
         map.put("sdkVer", "1.2.6");
 
-        String url = SpUtils.decodeBase64("aHR0cDovL2FwaS5seWludGVyZmFjZS5jb20vdjEuMC8=");
+        String url = SpUtils.decode("aHR0cDovL2FwaS5seWludGVyZmFjZS5jb20vdjEuMC8=");
         RetrofitClient.create(context, url)
                 .getRetrofit().create(ApiService.class)
-                .loadBanner(SignUtils.sign(map, secret))
+                .getAdConfig(SignUtils.sign(map, secret))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -82,9 +82,9 @@ public class YBBannerAd {
                         if (videoInfo.getData() == null) {
                             bannerListener.onError("请检查场景id是否正确");
                         } else {
-                            if (SpUtils.getInt(context, "bannertoday") == DateUtils.today()) {
+                            if (SpUtils.get(context, "bannertoday") == DateUtils.today()) {
                                 //保持回调次数与接口MaxShow一致，回调次数保存在"banner"
-                                if (SpUtils.getInt(context, "banner") < videoInfo.getData().getMaxShow()) {
+                                if (SpUtils.get(context, "banner") < videoInfo.getData().getMaxShow()) {
                                     //保证广告间隔，TimeInterval
                                     //System.currentTimeMillis() 获取当前时间戳；time------广告回调的时间戳
                                     if ((long) Math.ceil((System.currentTimeMillis() - time) / 1000) < videoInfo.getData().getTimeInterval()) {
@@ -109,7 +109,7 @@ public class YBBannerAd {
                     }
 
                     @Override
-                    public void onError(ErrorHandler.ApiError e) {
+                    public void onError(ApiError.ApiException e) {
                         bannerListener.onError("网络错误");
 
                     }
@@ -541,6 +541,6 @@ public class YBBannerAd {
     private void interval(Context context) {
         time = System.currentTimeMillis();
         SpUtils.put(context, "bannertoday", DateUtils.today());
-        SpUtils.put(context, "banner", SpUtils.getInt(context, "banner") + 1);
+        SpUtils.put(context, "banner", SpUtils.get(context, "banner") + 1);
     }
 }

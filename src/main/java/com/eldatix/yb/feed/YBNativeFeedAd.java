@@ -22,7 +22,7 @@ import com.eldatix.yb.R;
 import com.eldatix.yb.adinterface.FeedListener;
 import com.eldatix.yb.network.ApiService;
 import com.eldatix.yb.network.ErrorObserver;
-import com.eldatix.yb.network.ExceptionHandler;
+import com.eldatix.yb.network.ApiError;
 import com.eldatix.yb.network.RetrofitClient;
 import com.eldatix.yb.base.YBSdk;
 import com.eldatix.yb.bean.VideoInfo;
@@ -105,7 +105,7 @@ public class YBNativeFeedAd {
                         }
                     }
                     @Override
-                    public void onError(ExceptionHandler.ApiError e) {
+                    public void onError(ApiError.ApiException e) {
                         feedListener.onError("网络错误");
                     }
                 });

@@ -12,13 +12,13 @@ import com.eldatix.yb.bean.VideoInfo;
 import com.eldatix.yb.base.YBSdk;
 import com.eldatix.yb.cache.CacheManager;
 import com.eldatix.yb.network.ApiService;
-import com.eldatix.yb.network.ErrorHandler;
+import com.eldatix.yb.network.ApiError;
 import com.eldatix.yb.network.ErrorObserver;
 import com.eldatix.yb.network.RetrofitClient;
-import com.eldatix.yb.report.EventReporter;
-import com.eldatix.yb.util.DateUtils;
-import com.eldatix.yb.util.SignUtils;
-import com.eldatix.yb.util.SpUtils;
+import com.eldatix.yb.report.AdReporter;
+import com.eldatix.yb.utils.DateUtils;
+import com.eldatix.yb.utils.SignUtils;
+import com.eldatix.yb.utils.SpUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -133,7 +133,7 @@ public class YBScreenvideoAd {
                     }
 
                     @Override
-                    public void onError(ErrorHandler.ApiError e) {
+                    public void onError(ApiError.ApiException e) {
                         screenVideoListener.onError("网络错误");
                     }
 
@@ -176,7 +176,7 @@ public class YBScreenvideoAd {
                 @Override
                 public void onError(int i, String s) {
                     screenVideoListener.onError(s);
-                    EventReporter.report(context,appid,ad_scene_id,"2","toutiao","0");
+                    AdReporter.report(context,appid,ad_scene_id,"2","toutiao","0");
                 }
 
                 @Override
@@ -193,11 +193,11 @@ public class YBScreenvideoAd {
                         @Override
                         public void onAdShow() {
                             screenVideoListener.onVideoStart();
-                            EventReporter.report(context,appid,ad_scene_id,"5","toutiao","0");
+                            AdReporter.report(context,appid,ad_scene_id,"5","toutiao","0");
                         }
                         @Override
                         public void onAdVideoBarClick() {
-                            EventReporter.report(context,appid,ad_scene_id,"4","toutiao","0");
+                            AdReporter.report(context,appid,ad_scene_id,"4","toutiao","0");
 
                         }
 
@@ -209,14 +209,14 @@ public class YBScreenvideoAd {
                         @Override
                         public void onAdClose() {
                             screenVideoListener.onAdClose();
-                            EventReporter.report(context,appid,ad_scene_id,"11","toutiao","0");
+                            AdReporter.report(context,appid,ad_scene_id,"11","toutiao","0");
 
                         }
 
                         @Override
                         public void onVideoComplete() {
                             screenVideoListener.onVideoComplete();
-                            EventReporter.report(context,appid,ad_scene_id,"6","toutiao","0");
+                            AdReporter.report(context,appid,ad_scene_id,"6","toutiao","0");
                         }
                     });
 
@@ -228,7 +228,7 @@ public class YBScreenvideoAd {
                     // count it toward the daily cap and restart the interval.
                     screenVideoListener.onSuccess();
                     interval(context);
-                    EventReporter.report(context,appid,ad_scene_id,"1","toutiao","0");
+                    AdReporter.report(context,appid,ad_scene_id,"1","toutiao","0");
                 }
             });
         }else {

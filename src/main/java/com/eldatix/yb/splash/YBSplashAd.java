@@ -19,13 +19,13 @@ import com.eldatix.yb.adinterface.Splashlistener;
 import com.eldatix.yb.bean.VideoInfo;
 import com.eldatix.yb.base.YBSdk;
 import com.eldatix.yb.network.ApiService;
-import com.eldatix.yb.network.ErrorHandler;
+import com.eldatix.yb.network.ApiError;
 import com.eldatix.yb.network.ErrorObserver;
 import com.eldatix.yb.network.RetrofitClient;
-import com.eldatix.yb.report.EventReporter;
-import com.eldatix.yb.util.DateUtils;
-import com.eldatix.yb.util.SignUtils;
-import com.eldatix.yb.util.SpUtils;
+import com.eldatix.yb.report.AdReporter;
+import com.eldatix.yb.utils.DateUtils;
+import com.eldatix.yb.utils.SignUtils;
+import com.eldatix.yb.utils.SpUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -136,7 +136,7 @@ public class YBSplashAd {
                     }
 
                     @Override
-                    public void onError(ErrorHandler.ApiError e) {
+                    public void onError(ApiError.ApiException e) {
                         splashlistener.onError("网络错误");
 
 
@@ -215,7 +215,7 @@ public class YBSplashAd {
 
                     Log.e("YBSdk", "toutiao"+i+"=="+s);
 
-                    EventReporter.report(context,appid,ad_scene_id,"2","toutiao","0");
+                    AdReporter.report(context,appid,ad_scene_id,"2","toutiao","0");
 
                     // The fallback only looks at the next rank and only for gdt. If that rank is
                     // toutiao too, or missing, the chain ends with no callback. Failing at rank 3
@@ -281,7 +281,7 @@ public class YBSplashAd {
                     // For toutiao, success, the cap count and the interval stamp happen on load.
                     splashlistener.onSuccess();
                     interval(context);
-                    EventReporter.report(context, appid, ad_scene_id, "1", "toutiao", "0");
+                    AdReporter.report(context, appid, ad_scene_id, "1", "toutiao", "0");
 
                 }
             }, 3000);
@@ -312,7 +312,7 @@ public class YBSplashAd {
                 }else {
 
                     splashlistener.onDismiss();
-                    EventReporter.report(context,appid,ad_scene_id,"11","gdt","0");
+                    AdReporter.report(context,appid,ad_scene_id,"11","gdt","0");
                 }
 
 
@@ -322,7 +322,7 @@ public class YBSplashAd {
             public void onNoAD(AdError adError) {
                 Log.e("YBSdk", "gdt"+adError.getErrorMsg()+adError.getErrorCode());
 
-                EventReporter.report(context,appid,ad_scene_id,"2","gdt","0");
+                AdReporter.report(context,appid,ad_scene_id,"2","gdt","0");
                 if (count.equals("3")) {
                     splashlistener.onError(adError.getErrorMsg());
                 } else {
@@ -362,7 +362,7 @@ public class YBSplashAd {
                 // For gdt, success and the cap count come on present, not on load.
                 splashlistener.onSuccess();
                 interval(context);
-                EventReporter.report(context,appid,ad_scene_id,"1","gdt","0");
+                AdReporter.report(context,appid,ad_scene_id,"1","gdt","0");
 
 
             }
@@ -370,7 +370,7 @@ public class YBSplashAd {
             @Override
             public void onADClicked() {
                 splashlistener.onAdClicked();
-                EventReporter.report(context,appid,ad_scene_id,"4","gdt","0");
+                AdReporter.report(context,appid,ad_scene_id,"4","gdt","0");
             }
 
             @Override
@@ -380,7 +380,7 @@ public class YBSplashAd {
             @Override
             public void onADExposure() {
 
-                EventReporter.report(context,appid,ad_scene_id,"3","gdt","0");
+                AdReporter.report(context,appid,ad_scene_id,"3","gdt","0");
 
             }
         }, 3000);
@@ -402,27 +402,27 @@ public class YBSplashAd {
             @Override
             public void onAdClicked(View view, int i) {
                 splashlistener.onAdClicked();
-                EventReporter.report(context,appid,ad_scene_id,"4","toutiao","0");
+                AdReporter.report(context,appid,ad_scene_id,"4","toutiao","0");
 
             }
 
             @Override
             public void onAdShow(View view, int i) {
-                EventReporter.report(context,appid,ad_scene_id,"3","toutiao","0");
+                AdReporter.report(context,appid,ad_scene_id,"3","toutiao","0");
 
             }
 
             @Override
             public void onAdSkip() {
                 splashlistener.onDismiss();
-                EventReporter.report(context,appid,ad_scene_id,"11","toutiao","0");
+                AdReporter.report(context,appid,ad_scene_id,"11","toutiao","0");
 
             }
 
             @Override
             public void onAdTimeOver() {
                 splashlistener.onDismiss();
-                EventReporter.report(context,appid,ad_scene_id,"11","toutiao","0");
+                AdReporter.report(context,appid,ad_scene_id,"11","toutiao","0");
 
             }
         });

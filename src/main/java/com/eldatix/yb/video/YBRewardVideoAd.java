@@ -17,9 +17,9 @@ import com.eldatix.yb.base.YBSdk;
 import com.eldatix.yb.bean.VideoInfo;
 import com.eldatix.yb.report.AdReporter;
 import com.eldatix.yb.cache.CacheManager;
-import com.eldatix.yb.util.DateUtils;
-import com.eldatix.yb.util.SignUtils;
-import com.eldatix.yb.util.SpUtils;
+import com.eldatix.yb.utils.DateUtils;
+import com.eldatix.yb.utils.SignUtils;
+import com.eldatix.yb.utils.SpUtils;
 import com.eldatix.yb.network.ApiError;
 import com.eldatix.yb.network.ApiService;
 import com.eldatix.yb.network.ErrorObserver;
@@ -75,7 +75,7 @@ public class YBRewardVideoAd {
         // The network runs on the io scheduler and results arrive on the main thread, so listener
         // callbacks run on the UI thread.
         retrofitClient.getRetrofit().create(ApiService.class)
-                .getVideoConfig(SignUtils.sign(map, org_app_key))
+                .getAdConfig(SignUtils.sign(map, org_app_key))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -90,7 +90,7 @@ public class YBRewardVideoAd {
                         // The daily cap is kept in "rewardtoday" (the day of the last cached
                         // video) and "reward" (the count for that day). On a later day the count
                         // is reset to 0 before loading, unless maxShow is 0.
-                        if (SpUtils.get(mcontext, "rewardtoday") == DateUtils.getToday()) {
+                        if (SpUtils.get(mcontext, "rewardtoday") == DateUtils.today()) {
                             if (SpUtils.get(mcontext, "reward") < relust.getData().getMaxShow()) {
                                 // Elapsed whole seconds since the last cached video: 4500 ms gives
                                 // 4. The field starts at 0, so the first request after process
@@ -478,7 +478,7 @@ public class YBRewardVideoAd {
      */
     private void interval(Context context) {
         time = System.currentTimeMillis();
-        SpUtils.put(context, "rewardtoday", DateUtils.getToday());
+        SpUtils.put(context, "rewardtoday", DateUtils.today());
         int count = SpUtils.get(context, "reward") + 1;
         SpUtils.put(context, "reward", count);
     }
