@@ -3,6 +3,7 @@ package com.eldatix.yb;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,6 +80,9 @@ public class SampleScreen {
         }
         if (view instanceof TextView) {
             line += " \"" + ((TextView) view).getText() + "\"";
+        }
+        if (view.getBackground() instanceof ColorDrawable) {
+            line += String.format(" (colour #%08X)", ((ColorDrawable) view.getBackground()).getColor());
         }
         if (view instanceof ImageView) {
             line += ((ImageView) view).getDrawable() != null ? " (image loaded)" : " (no image)";

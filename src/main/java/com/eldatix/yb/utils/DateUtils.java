@@ -9,7 +9,7 @@ public class DateUtils {
     /**
      * How long a cached ad stays valid after it was loaded, in ms.
      */
-    public static final long VALIDITY = 60 * 60 * 1000;
+    private static final long VALIDITY = 60 * 60 * 1000;
 
     /**
      * Today as yyyyMMdd, the day the daily caps compare.
