@@ -12,33 +12,25 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.eldatix.yb.activity.BannerActivity;
-import com.eldatix.yb.network.RetrofitClient;
-import com.eldatix.yb.stub.ConfigServer;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
  * The sample screen, started as Android starts it (here under Robolectric) against the stub config
- * server: prints the banner it shows, what its button's interaction ad shows, the SDK's log lines
- * and the reports the server received. Run it with the README's run command; the plain test run
+ * server that AdTestSupport starts: prints the banner it shows, what its button's interaction ad
+ * shows, the SDK's log lines and the reports the server received. Run it with the README's run command; the plain test run
  * leaves it out.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SampleScreen {
+public class SampleScreen extends AdTestSupport {
 
     @Test
     public void run() throws Exception {
-        ConfigServer server = ConfigServer.start();
-        RetrofitClient.baseUrl = server.url();
         try (ActivityController<BannerActivity> controller = Robolectric.buildActivity(BannerActivity.class).setup()) {
-            BannerActivity activity = controller.get();
-            FrameLayout container = activity.findViewById(R.id.banner_container);
+            FrameLayout container = controller.get().findViewById(R.id.banner_container);
             waitFor(() -> container.getChildCount() > 0 && ((ViewGroup) container.getChildAt(0)).getChildCount() > 0);
             System.out.println("banner_container:");
             print(container, "  ");
@@ -61,15 +53,6 @@ public class SampleScreen {
             for (Object report : server.reports()) {
                 System.out.println("  " + report);
             }
-        } finally {
-            server.stop();
-        }
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
