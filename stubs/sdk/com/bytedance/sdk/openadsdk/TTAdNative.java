@@ -33,21 +33,20 @@ public class TTAdNative {
     }
 
     public void loadBannerExpressAd(AdSlot slot, NativeExpressAdListener listener) {
-        if (empty(slot)) {
-            listener.onError(NO_FILL, NO_FILL_MSG);
-            return;
-        }
-        listener.onNativeExpressAdLoad(
-                Collections.singletonList(new TTNativeExpressAd(context, false)));
+        loadExpressAd(slot, listener, false);
     }
 
     public void loadInteractionExpressAd(AdSlot slot, NativeExpressAdListener listener) {
+        loadExpressAd(slot, listener, true);
+    }
+
+    private void loadExpressAd(AdSlot slot, NativeExpressAdListener listener, boolean interaction) {
         if (empty(slot)) {
             listener.onError(NO_FILL, NO_FILL_MSG);
             return;
         }
         listener.onNativeExpressAdLoad(
-                Collections.singletonList(new TTNativeExpressAd(context, true)));
+                Collections.singletonList(new TTNativeExpressAd(context, interaction)));
     }
 
     public void loadFullScreenVideoAd(AdSlot slot, FullScreenVideoAdListener listener) {
