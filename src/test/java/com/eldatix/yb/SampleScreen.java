@@ -32,6 +32,7 @@ public class SampleScreen extends AdTestSupport {
         try (ActivityController<BannerActivity> controller = Robolectric.buildActivity(BannerActivity.class).setup()) {
             FrameLayout container = controller.get().findViewById(R.id.banner_container);
             waitFor(() -> container.getChildCount() > 0 && ((ViewGroup) container.getChildAt(0)).getChildCount() > 0);
+            waitFor(() -> imagesLoaded(container));
             System.out.println("banner_container:");
             print(container, "  ");
 
@@ -54,6 +55,21 @@ public class SampleScreen extends AdTestSupport {
                 System.out.println("  " + report);
             }
         }
+    }
+
+    /** Whether every yb_banner_iv under view holds its image. */
+    private static boolean imagesLoaded(View view) {
+        if (view.getId() == R.id.yb_banner_iv) {
+            return ((ImageView) view).getDrawable() != null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (!imagesLoaded(((ViewGroup) view).getChildAt(i))) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     private static void print(View view, String indent) {
