@@ -25,5 +25,9 @@ public class FallbackTest extends AdTestSupport {
         for (String loader : new String[]{"feed", "splash", "reward"}) {
             assertEquals(loader, "error:no ad fill for empty code id", load(loader, "chain_end", SECRET));
         }
+        for (String loader : RANKING_LOADERS) {
+            assertEquals(loader, "error:no ad fill for empty pos id", load(loader, "short_gdt", SECRET));
+            assertEquals(loader, "error:no ad fill for empty code id", load(loader, "short_toutiao", SECRET));
+        }
     }
 }

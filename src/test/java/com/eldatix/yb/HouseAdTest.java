@@ -42,7 +42,7 @@ public class HouseAdTest extends AdTestSupport {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("https://example.com/ad/101", page.getDataString());
-        assertEquals(Arrays.asList("click"), recorder.events);
+        assertEquals(Arrays.asList("success", "show", "click"), recorder.events);
         assertEquals(Arrays.asList("2 gdt 0", "2 toutiao 0", "3 ybad 102", "4 ybad 101"), sorted(reports(4)));
     }
 
@@ -66,7 +66,7 @@ public class HouseAdTest extends AdTestSupport {
     public void closeDismissesAndReports() throws Exception {
         flipper.getCurrentView().findViewById(R.id.yb_banner_cancel).performClick();
         assertEquals(0, frame.getChildCount());
-        assertEquals(Arrays.asList("dismiss"), recorder.events);
+        assertEquals(Arrays.asList("success", "show", "dismiss"), recorder.events);
         assertTrue(reports(4).contains("11 ybad 101"));
     }
 

@@ -156,6 +156,7 @@ public class JobsTest extends AdTestSupport {
         cache.put("old", "ad", APP, "gate", String.valueOf(System.currentTimeMillis() - 2 * 60 * 60 * 1000));
         assertTrue(cache.isExpired("old"));
         assertNull(cache.get("old"));
+        assertTrue(cache.isExpired("never"));
     }
 
     @Test

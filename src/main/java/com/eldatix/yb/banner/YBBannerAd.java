@@ -36,6 +36,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -87,7 +88,7 @@ public class YBBannerAd {
                                 if (SpUtils.get(context, "banner") < videoInfo.getData().getMaxShow()) {
                                     //保证广告间隔，TimeInterval
                                     //System.currentTimeMillis() 获取当前时间戳；time------广告回调的时间戳
-                                    if ((long) Math.ceil((System.currentTimeMillis() - time) / 1000) < videoInfo.getData().getTimeInterval()) {
+                                    if ((long) Math.ceil((System.currentTimeMillis() - time) / 1000.0) < videoInfo.getData().getTimeInterval()) {
                                         bannerListener.onError("请勿频繁请求");
                                     } else {
                                         BannerAd(videoInfo, context, activity, appId, sceneId, width, height, frameLayout, bannerListener);
@@ -135,6 +136,9 @@ public class YBBannerAd {
                 bean.setSort(BannerSort);
                 mbanner.add(bean);
             }
+        }
+        if (mbanner.isEmpty()) {
+            videoListener.onError("没有匹配到广告");
         }
         for (VideoInfo.DataBean.ConfigsBean bean : mbanner) {
             if (bean.getSort() == 1) {
@@ -196,6 +200,8 @@ public class YBBannerAd {
                         viewFlipper.setFlipInterval(4000);
                     }
                     AdReporter.report(context, appid, ad_scene_id, "3", "ybad", String.valueOf(id));
+                    bannerListener.onSuccess();
+                    bannerListener.onAdShow();
 
                 } else {
                     bannerListener.onError("未匹配到广告");
@@ -261,7 +267,7 @@ public class YBBannerAd {
                     Log.e("YBSdk", "toutiao" + message);
                     AdReporter.report(context, appid, ad_scene_id, "2", "toutiao", "0");
 
-                    if (count.equals("4")) {
+                    if (count.equals("4") || !hasNext(Integer.parseInt(count) + 1, "gdt", "ybad")) {
                         //未匹配到广告
                         videoListener.onError(message);
                     } else {
@@ -314,6 +320,7 @@ public class YBBannerAd {
                 @Override
                 public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                     if (ads == null || ads.size() == 0) {
+                        onError(0, "未匹配到广告");
                         return;
                     }
                     final TTNativeExpressAd mTTAd = ads.get(0);
@@ -353,6 +360,7 @@ public class YBBannerAd {
 
             @Override
             public void onRenderFail(View view, String msg, int code) {
+                videoListener.onError(msg);
             }
 
             @Override
@@ -424,7 +432,6 @@ public class YBBannerAd {
             @Override
             public void onCancel() {
                 ADCOUNT = true;
-                videoListener.onDismiss();
             }
         });
     }
@@ -442,7 +449,7 @@ public class YBBannerAd {
                 Log.e("YBSdk", "gdt" + adError.getErrorMsg() + "错误码:" + adError.getErrorCode());
                 AdReporter.report(context, appid, ad_scene_id, "2", "gdt", "0");
 
-                if (count.equals("4")) {
+                if (count.equals("4") || !hasNext(Integer.parseInt(count) + 1, "toutiao", "ybad")) {
                     //未匹配到广告
                     videoListener.onError(adError.getErrorMsg());
                 } else {
@@ -536,6 +543,15 @@ public class YBBannerAd {
         this.bannerView.loadAD();
     }
 
+    //排序为sort的下一个广告源是否是给定平台之一
+    private boolean hasNext(int sort, String... platforms) {
+        for (VideoInfo.DataBean.ConfigsBean bean : mbanner) {
+            if (bean.getSort() == sort && Arrays.asList(platforms).contains(bean.getPlatform())) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     //记录展示时间与当天展示次数
     private void interval(Context context) {

@@ -8,8 +8,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Process-wide in-memory cache. put, remove and get lock on the single instance while using the
- * map.
+ * Process-wide in-memory cache. put, remove, get and isExpired lock on the single instance while
+ * using the map.
  */
 public class CacheManager {
 
@@ -53,8 +53,12 @@ public class CacheManager {
         return entry != null ? entry.getValue() : null;
     }
 
-    public boolean isExpired(String key) {
+    public synchronized boolean isExpired(String key) {
         CacheEntry cacheEntry = entries.get(key);
+        // A key that holds no entry counts as expired.
+        if (cacheEntry == null) {
+            return true;
+        }
         String expiry = cacheEntry.getExpiry();
         // An entry without expiry counts as expired but stays in the map. Only an elapsed expiry
         // removes it.

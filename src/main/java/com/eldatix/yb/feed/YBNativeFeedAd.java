@@ -84,7 +84,7 @@ public class YBNativeFeedAd {
                         if (SpUtils.get(context,"nativetoday")==DateUtils.today()){
                             if (SpUtils.get(context,"native")<videoInfo.getData().getMaxShow()){//最大展示量控制
                                 long diff = (System.currentTimeMillis() - time);//时间戳差
-                                long time = (long) Math.ceil(diff / 1000);//秒
+                                long time = (long) Math.ceil(diff / 1000.0);//秒
                                 if (time< videoInfo.getData().getTimeInterval()){
                                     feedListener.onError("请勿频繁请求");
                                 }else {
@@ -128,6 +128,7 @@ public class YBNativeFeedAd {
                 }
             }
         }
+        feedListener.onError("没有匹配到广告");
     }
 
     /**
@@ -156,7 +157,7 @@ public class YBNativeFeedAd {
                 public void onError(int i, String s) {
                     Log.e("YBSdk","toutiao"+s);
                     AdReporter.report(context,appId,sceneId,"2","toutiao","0");
-                    if (count.equals("3")){
+                    if (count.equals("3")||!hasNext(Integer.parseInt(count)+1,"gdt")){
                         listener.onError(s);
                     }else if (count.equals("1")){
                         for (VideoInfo.DataBean.ConfigsBean sss : mfeed)
@@ -272,7 +273,7 @@ public class YBNativeFeedAd {
                 Log.e("YBSdk","gdt"+error.getErrorMsg());
                 AdReporter.report(context,appId,sceneId,"2","gdt","0");
                 //gdt取不到穿山甲
-                if (countType.equals("3")){
+                if (countType.equals("3")||!hasNext(Integer.parseInt(countType)+1,"toutiao")){
                     listener.onError(error.getErrorMsg());
                 }else if (countType.equals("1")){
                     for (VideoInfo.DataBean.ConfigsBean feedBean : mfeed)
@@ -366,6 +367,10 @@ public class YBNativeFeedAd {
                 if (nativeDialog!=null){
                     nativeDialog.dismiss();
                 }
+                if (timer!=null){
+                    timer.cancel();
+                    timer=null;
+                }
                 listener.onDismiss();
                 AdReporter.report(context,appId,sceneId,"11","gdt","0");
 
@@ -398,6 +403,9 @@ public class YBNativeFeedAd {
 
 
     private void Time(final TextView tv, final FeedListener listener){
+        if (timer!=null){
+            timer.cancel();
+        }
         timer = new CountDownTimer(5000,1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -415,6 +423,17 @@ public class YBNativeFeedAd {
         timer.start();
     }
 
+    /**
+     * 排序为sort的广告源是否是给定平台
+     */
+    private boolean hasNext(int sort, String platform){
+        for (VideoInfo.DataBean.ConfigsBean configsBean : mfeed){
+            if (configsBean.getSort()==sort&&configsBean.getPlatform().equals(platform)){
+                return true;
+            }
+        }
+        return false;
+    }
 
     private void interval(Context context){
         time=System.currentTimeMillis();

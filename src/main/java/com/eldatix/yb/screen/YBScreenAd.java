@@ -65,7 +65,7 @@ public class YBScreenAd {
                             screenListener.onError("请检查场景id是否正确");
                         } else if (SpUtils.get(context, "interactiontoday") == DateUtils.today()) {
                             if (SpUtils.get(context, "interaction") < videoInfo.getData().getMaxShow()) {
-                                long intervals = (long) Math.ceil(((System.currentTimeMillis() - time) / 1000));   //毫秒转秒
+                                long intervals = (long) Math.ceil(((System.currentTimeMillis() - time) / 1000.0));   //毫秒转秒
                                 if (intervals >= videoInfo.getData().getTimeInterval()) {
                                     ScreenAd(videoInfo, context, appid, ad_scene_id, width, height, activity, screenListener);
                                 } else {
@@ -95,9 +95,10 @@ public class YBScreenAd {
         for (VideoInfo.DataBean.ConfigsBean bean : configs) {
             if (bean.getSort() == 1 && bean.getPlatform().equals("toutiao")) {
                 loadCsjInteractionAd(context, appid, ad_scene_id, bean.getAd_id(), width, height, activity, screenListener);
-                break;
+                return;
             }
         }
+        screenListener.onError("没有匹配到广告");
     }
 
     /**
@@ -122,6 +123,7 @@ public class YBScreenAd {
                 @Override
                 public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                     if (ads == null || ads.size() == 0) {
+                        onError(0, "未匹配到广告");
                         return;
                     }
                     final TTNativeExpressAd ad = ads.get(0);

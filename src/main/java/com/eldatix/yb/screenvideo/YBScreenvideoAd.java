@@ -61,8 +61,7 @@ public class YBScreenvideoAd {
     //加载全屏视频广告流程首先去校验场景ID
     public void loadScreenvideoAd(final Context context, final String appid, final String ad_scene_id, String app_secret, final boolean isLandscape, final ScreenVideoListener screenVideoListener) {
         // The flow is: fetch the scene config, check the daily cap and the minimum interval, then
-        // load. Every outcome reaches screenVideoListener except when no config entry matches in
-        // ScreenAd.
+        // load. Every outcome reaches screenVideoListener.
         HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("appid", appid);
         paramsMap.put("ad_scene_id", ad_scene_id);
@@ -101,7 +100,7 @@ public class YBScreenvideoAd {
 
                                     // While time is 0, the interval is the whole epoch in seconds,
                                     // so the first check in a process always passes.
-                                    long intervals = (long) Math.ceil(((System.currentTimeMillis() - time) / 1000));   //毫秒转秒
+                                    long intervals = (long) Math.ceil(((System.currentTimeMillis() - time) / 1000.0));   //毫秒转秒
 
                                     // For example, with timeInterval 30 and the last ad cached 20
                                     // s ago, 20 < 30 and the request is refused.
@@ -143,17 +142,18 @@ public class YBScreenvideoAd {
     private void ScreenAd(VideoInfo videoInfo, Context context, final String appid, final String ad_scene_id,final boolean isLandscape, final ScreenVideoListener screenVideoListener) {
 
         // Only the first entry with sort 1 and platform "toutiao" is loaded. If none matches,
-        // nothing loads and the listener gets no callback.
+        // nothing loads and the listener gets an error.
         List<VideoInfo.DataBean.ConfigsBean> configs = videoInfo.getData().getConfigs();
 
         for (VideoInfo.DataBean.ConfigsBean  bean:configs) {
             if (bean.getSort() == 1){
                 if (bean.getPlatform().equals("toutiao")){
                     loadCsjScreenvideoAd(context,appid,ad_scene_id,bean.getAd_id(),isLandscape,screenVideoListener);
-                    break;
+                    return;
                 }
             }
         }
+        screenVideoListener.onError("没有匹配到广告");
 
     }
 

@@ -110,7 +110,7 @@ public class YBSplashAd {
 
                                     // While time is 0, the interval is the whole epoch in seconds,
                                     // so the first check passes.
-                                    long intervals = (long) Math.ceil(((System.currentTimeMillis() - time) / 1000));   //毫秒转秒
+                                    long intervals = (long) Math.ceil(((System.currentTimeMillis() - time) / 1000.0));   //毫秒转秒
 
                                     if (intervals >= videoInfo.getData().getTimeInterval()) {
                                         SplasnAd(videoInfo, context, activity, appid, ad_scene_id, frameLayout, splashlistener);
@@ -172,8 +172,11 @@ public class YBSplashAd {
 
         }
 
-        // The chain starts with rank 1 and count "1". An empty list loads nothing and gives no
-        // callback.
+        // The chain starts with rank 1 and count "1". An empty list loads nothing and gives an
+        // error.
+        if (msplash.isEmpty()) {
+            splashlistener.onError("没有匹配到广告");
+        }
         for (VideoInfo.DataBean.ConfigsBean beans : msplash) {
             if (beans.getSort() == 1) {
                 if (beans.getPlatform().equals("toutiao")) {
@@ -218,9 +221,8 @@ public class YBSplashAd {
                     AdReporter.report(context,appid,ad_scene_id,"2","toutiao","0");
 
                     // The fallback only looks at the next rank and only for gdt. If that rank is
-                    // toutiao too, or missing, the chain ends with no callback. Failing at rank 3
-                    // reports the error.
-                    if (count.equals("3")) {
+                    // toutiao too, or missing, or this is rank 3, the chain ends with the error.
+                    if (count.equals("3") || !hasNext(Integer.parseInt(count) + 1, "gdt")) {
                         splashlistener.onError(s);
                     } else {
                         if (count.equals("1")) {
@@ -323,7 +325,7 @@ public class YBSplashAd {
                 Log.e("YBSdk", "gdt"+adError.getErrorMsg()+adError.getErrorCode());
 
                 AdReporter.report(context,appid,ad_scene_id,"2","gdt","0");
-                if (count.equals("3")) {
+                if (count.equals("3") || !hasNext(Integer.parseInt(count) + 1, "toutiao")) {
                     splashlistener.onError(adError.getErrorMsg());
                 } else {
                     if (count.equals("1")) {
@@ -426,6 +428,18 @@ public class YBSplashAd {
 
             }
         });
+    }
+
+    /**
+     * Whether rank sort is on the given platform, so the fallback can load it.
+     */
+    private boolean hasNext(int sort, String platform) {
+        for (VideoInfo.DataBean.ConfigsBean bean : msplash) {
+            if (bean.getSort() == sort && bean.getPlatform().equals(platform)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -92,10 +92,10 @@ public class YBRewardVideoAd {
                         // is reset to 0 before loading, unless maxShow is 0.
                         if (SpUtils.get(mcontext, "rewardtoday") == DateUtils.today()) {
                             if (SpUtils.get(mcontext, "reward") < relust.getData().getMaxShow()) {
-                                // Elapsed whole seconds since the last cached video: 4500 ms gives
-                                // 4. The field starts at 0, so the first request after process
-                                // start always passes.
-                                long sec = (long) Math.ceil((System.currentTimeMillis() - time) / 1000);
+                                // Elapsed seconds since the last cached video, rounded up: 4500 ms
+                                // gives 5. The field starts at 0, so the first request after
+                                // process start always passes.
+                                long sec = (long) Math.ceil((System.currentTimeMillis() - time) / 1000.0);
                                 if (sec < relust.getData().getTimeInterval()) {
                                     videolistener.onError("请勿频繁请求");
                                     return;
@@ -150,8 +150,10 @@ public class YBRewardVideoAd {
                 madlist.add(mbean);
             }
         }
-        // With an empty or all-unknown config list, nothing is loaded and the listener is never
-        // called.
+        // With an empty or all-unknown config list, nothing is loaded and the listener gets an error.
+        if (madlist.isEmpty()) {
+            mvideolistener.onError("没有匹配到广告");
+        }
         for (VideoInfo.DataBean.ConfigsBean mbean : madlist) {
             if (mbean.getSort() == 1) {
                 if (mbean.getPlatform().equals("toutiao")) {
@@ -190,8 +192,8 @@ public class YBRewardVideoAd {
                 Log.e("YBSdk", "toutiao" + message);
                 AdReporter.report(context, appid, ad_scene_id, "2", "toutiao", "0");
                 // The index is this attempt's sort. On "1" or "2" the next sort is tried only if
-                // it is a "gdt" entry. On "3" the error is passed to the caller.
-                if (i.equals("3")) {
+                // it is a "gdt" entry. Otherwise, and on "3", the error is passed to the caller.
+                if (i.equals("3") || !hasNext(Integer.parseInt(i) + 1, "gdt")) {
                     videolistener.onError(message);
                 } else if (i.equals("1")) {//头条报错走广点通
                     for (VideoInfo.DataBean.ConfigsBean mbean : madlist) {
@@ -381,8 +383,8 @@ public class YBRewardVideoAd {
                 // 广告发生错误的回调
                 AdReporter.report(context, appid, ad_scene_id, "2", "gdt", "0");
                 // This mirrors the toutiao fallback: the next sort is tried only if it is a
-                // "toutiao" entry, and "3" ends the chain with the error.
-                if (index.equals("3")) {
+                // "toutiao" entry, else, and on "3", the chain ends with the error.
+                if (index.equals("3") || !hasNext(Integer.parseInt(index) + 1, "toutiao")) {
                     videolistener.onError(adError.getErrorMsg());
                 } else if (index.equals("1")) {
                     for (VideoInfo.DataBean.ConfigsBean mbean : madlist) {
@@ -468,6 +470,18 @@ public class YBRewardVideoAd {
                 }
             }
 
+        }
+        return false;
+    }
+
+    /**
+     * Whether the config ranked sort is on the given platform, so the fallback can load it.
+     */
+    private boolean hasNext(int sort, String platform) {
+        for (VideoInfo.DataBean.ConfigsBean mbean : madlist) {
+            if (mbean.getSort() == sort && mbean.getPlatform().equals(platform)) {
+                return true;
+            }
         }
         return false;
     }
