@@ -104,9 +104,9 @@ public class YBScreenAd {
     /**
      * 加载穿山甲插屏广告
      */
-    private void loadCsjInteractionAd(final Context context, final String appid, final String ad_scene_id, String thiry_ad_id, int width, int height, final Activity activity, final ScreenListener screenListener) {
+    private void loadCsjInteractionAd(final Context context, final String appid, final String ad_scene_id, String third_ad_id, int width, int height, final Activity activity, final ScreenListener screenListener) {
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(thiry_ad_id)
+                .setCodeId(third_ad_id)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(width, height)

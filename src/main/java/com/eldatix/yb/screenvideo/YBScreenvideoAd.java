@@ -161,10 +161,10 @@ public class YBScreenvideoAd {
     /**
      * 加载穿山甲全屏视频广告
      */
-    private void loadCsjScreenvideoAd(final Context context, final String appid, final String ad_scene_id, String thiry_ad_id, final boolean isLandscape, final ScreenVideoListener screenVideoListener) {
+    private void loadCsjScreenvideoAd(final Context context, final String appid, final String ad_scene_id, String third_ad_id, final boolean isLandscape, final ScreenVideoListener screenVideoListener) {
         //加载全屏视频广告
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(thiry_ad_id)
+                .setCodeId(third_ad_id)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
                 .setOrientation(isLandscape ? 2 : 1)

@@ -56,7 +56,7 @@ public class YBSplashAd {
     private SplashOrder splashOrder;
 
     /**
-     * Last rank handed out by SplasnAd.
+     * Last rank handed out by SplashAd.
      */
     private int SplashSort = 0;
 
@@ -113,7 +113,7 @@ public class YBSplashAd {
                                     long intervals = (long) Math.ceil(((System.currentTimeMillis() - time) / 1000.0));   //毫秒转秒
 
                                     if (intervals >= videoInfo.getData().getTimeInterval()) {
-                                        SplasnAd(videoInfo, context, activity, appid, ad_scene_id, frameLayout, splashlistener);
+                                        SplashAd(videoInfo, context, activity, appid, ad_scene_id, frameLayout, splashlistener);
                                     } else {
                                         splashlistener.onError("请勿频繁请求");
                                     }
@@ -128,7 +128,7 @@ public class YBSplashAd {
                                     splashlistener.onError("没有匹配到广告");
                                 } else {
                                     SpUtils.put(context,"splash",0);
-                                    SplasnAd(videoInfo, context, activity, appid, ad_scene_id, frameLayout, splashlistener);
+                                    SplashAd(videoInfo, context, activity, appid, ad_scene_id, frameLayout, splashlistener);
                                 }
                             }
 
@@ -145,7 +145,7 @@ public class YBSplashAd {
                 });
     }
 
-    private void SplasnAd(VideoInfo videoInfo, Context context, final Activity activity, final String appid, final String ad_scene_id, final FrameLayout frameLayout, Splashlistener splashlistener) {
+    private void SplashAd(VideoInfo videoInfo, Context context, final Activity activity, final String appid, final String ad_scene_id, final FrameLayout frameLayout, Splashlistener splashlistener) {
         List<VideoInfo.DataBean.ConfigsBean> configs = videoInfo.getData().getConfigs();
         // Rank and list are reset so entries of an earlier request never mix in.
         SplashSort = 0;
@@ -177,17 +177,17 @@ public class YBSplashAd {
         if (msplash.isEmpty()) {
             splashlistener.onError("没有匹配到广告");
         }
-        for (VideoInfo.DataBean.ConfigsBean beans : msplash) {
-            if (beans.getSort() == 1) {
-                if (beans.getPlatform().equals("toutiao")) {
+        for (VideoInfo.DataBean.ConfigsBean bean : msplash) {
+            if (bean.getSort() == 1) {
+                if (bean.getPlatform().equals("toutiao")) {
 
-                    loadCsjSplashAd(context, activity, "1", appid, ad_scene_id, frameLayout, beans.getAd_id(), splashlistener);
+                    loadCsjSplashAd(context, activity, "1", appid, ad_scene_id, frameLayout, bean.getAd_id(), splashlistener);
                     break;
 
                 } else {
-                    if (beans.getPlatform().equals("gdt")) {
+                    if (bean.getPlatform().equals("gdt")) {
 
-                        loadGdtSplashAd(context, activity, "1", appid, ad_scene_id, frameLayout, beans.getAppid(), beans.getAd_id(), splashlistener);
+                        loadGdtSplashAd(context, activity, "1", appid, ad_scene_id, frameLayout, bean.getAppid(), bean.getAd_id(), splashlistener);
                         break;
                     }
                 }
@@ -201,10 +201,10 @@ public class YBSplashAd {
      * 加载穿山甲的开屏广告
      */
 
-    private void loadCsjSplashAd(final Context context, final Activity activity, final String count, final String appid, final String ad_scene_id, final FrameLayout frameLayout, String thiry_ad_id, final Splashlistener splashlistener) {
+    private void loadCsjSplashAd(final Context context, final Activity activity, final String count, final String appid, final String ad_scene_id, final FrameLayout frameLayout, String third_ad_id, final Splashlistener splashlistener) {
         // count is the rank of this attempt as a string, and "3" is the last one tried.
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(thiry_ad_id)
+                .setCodeId(third_ad_id)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
                 .build();
@@ -298,11 +298,11 @@ public class YBSplashAd {
      * 加载广点通的开屏广告
      */
 
-    private void loadGdtSplashAd(final Context context, final Activity activity, final String count, final String appid, final String ad_scene_id, FrameLayout frameLayout, String thiry_appid, final String thiry_ad_id, final Splashlistener splashlistener) {
+    private void loadGdtSplashAd(final Context context, final Activity activity, final String count, final String appid, final String ad_scene_id, FrameLayout frameLayout, String third_appid, final String third_ad_id, final Splashlistener splashlistener) {
 
         // This mirrors the toutiao fallback: on no ad, the next rank is tried only when it is
         // toutiao. 3000 is the fetch timeout in ms.
-        SplashAD mSplashAD = new SplashAD(activity, thiry_appid, thiry_ad_id, new SplashADListener() {
+        SplashAD mSplashAD = new SplashAD(activity, third_appid, third_ad_id, new SplashADListener() {
 
             @Override
             public void onADDismissed() {
