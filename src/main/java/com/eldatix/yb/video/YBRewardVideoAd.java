@@ -81,9 +81,9 @@ public class YBRewardVideoAd {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorObserver<VideoInfo>(mcontext) {
                     @Override
-                    public void onNext(VideoInfo relust) {
+                    public void onNext(VideoInfo result) {
                         // Null data is reported as a wrong scene id.
-                        if (relust.getData() == null) {
+                        if (result.getData() == null) {
                             videolistener.onError("请检查场景id是否正确");
                             return;
                         }
@@ -91,16 +91,16 @@ public class YBRewardVideoAd {
                         // video) and "reward" (the count for that day). On a later day the count
                         // is reset to 0 before loading, unless maxShow is 0.
                         if (SpUtils.get(mcontext, "rewardtoday") == DateUtils.today()) {
-                            if (SpUtils.get(mcontext, "reward") < relust.getData().getMaxShow()) {
+                            if (SpUtils.get(mcontext, "reward") < result.getData().getMaxShow()) {
                                 // Elapsed seconds since the last cached video, rounded up: 4500 ms
                                 // gives 5. The field starts at 0, so the first request after
                                 // process start always passes.
                                 long sec = (long) Math.ceil((System.currentTimeMillis() - time) / 1000.0);
-                                if (sec < relust.getData().getTimeInterval()) {
+                                if (sec < result.getData().getTimeInterval()) {
                                     videolistener.onError("请勿频繁请求");
                                     return;
                                 } else {
-                                    RewardAd(relust, mcontext, appid, ad_scene_id, isorientation, videolistener);
+                                    RewardAd(result, mcontext, appid, ad_scene_id, isorientation, videolistener);
                                 }
 
                             } else {
@@ -108,11 +108,11 @@ public class YBRewardVideoAd {
                                 return;
                             }
                         } else {
-                            if (relust.getData().getMaxShow() == 0) {
+                            if (result.getData().getMaxShow() == 0) {
                                 videolistener.onError("没有匹配到广告");
                             } else {
                                 SpUtils.put(mcontext, "reward", 0);
-                                RewardAd(relust, mcontext, appid, ad_scene_id, isorientation, videolistener);
+                                RewardAd(result, mcontext, appid, ad_scene_id, isorientation, videolistener);
                             }
 
 
@@ -133,8 +133,8 @@ public class YBRewardVideoAd {
      * For example, [toutiao, baidu, gdt] gives toutiao=1 and gdt=2. Only sort 1 is loaded here;
      * later sorts are reached only through the onError fallbacks.
      */
-    private void RewardAd(VideoInfo relust, final Context context, final String appid, final String ad_scene, boolean isorientation, final VideoListener mvideolistener) {
-        List<VideoInfo.DataBean.ConfigsBean> configs = relust.getData().getConfigs();
+    private void RewardAd(VideoInfo result, final Context context, final String appid, final String ad_scene, boolean isorientation, final VideoListener mvideolistener) {
+        List<VideoInfo.DataBean.ConfigsBean> configs = result.getData().getConfigs();
         VideoSort = 0;
         // madlist is a shared field that the fallback callbacks read later, so a new loadVideoAd
         // before a chain finishes changes what those fallbacks see.
