@@ -123,7 +123,7 @@ public class YBNativeFeedAd {
                     loadCsjFeedAd(context,activity,"1",AdType,VideoAppId,VideoSceneId,configsBean.getAd_id(),feedListener);
                     return;
                 }else if (configsBean.getPlatform().equals("gdt")){//广点通
-                    loadGtdFeedAd(context,activity,"1",AdType,VideoAppId,VideoSceneId,configsBean.getAppid(),configsBean.getAd_id(),feedListener);
+                    loadGdtFeedAd(context,activity,"1",AdType,VideoAppId,VideoSceneId,configsBean.getAppid(),configsBean.getAd_id(),feedListener);
                     return;
                 }
             }
@@ -160,17 +160,17 @@ public class YBNativeFeedAd {
                     if (count.equals("3")||!hasNext(Integer.parseInt(count)+1,"gdt")){
                         listener.onError(s);
                     }else if (count.equals("1")){
-                        for (VideoInfo.DataBean.ConfigsBean sss : mfeed)
-                            if (sss.getSort()==2){
-                                if (sss.getPlatform().equals("gdt")){
-                                    loadGtdFeedAd(context,activity,"2",Adtype,appId,sceneId,sss.getAppid(),sss.getAd_id(),listener);
+                        for (VideoInfo.DataBean.ConfigsBean bean : mfeed)
+                            if (bean.getSort()==2){
+                                if (bean.getPlatform().equals("gdt")){
+                                    loadGdtFeedAd(context,activity,"2",Adtype,appId,sceneId,bean.getAppid(),bean.getAd_id(),listener);
                                 }
                             }
                     }else if (count.equals("2")){
-                        for (VideoInfo.DataBean.ConfigsBean sss:mfeed){
-                            if (sss.getSort()==3){
-                                if (sss.getPlatform().equals("gdt")) {
-                                    loadGtdFeedAd(context,activity, "3", Adtype, appId, sceneId, sss.getAppid(), sss.getAd_id(),listener);
+                        for (VideoInfo.DataBean.ConfigsBean bean:mfeed){
+                            if (bean.getSort()==3){
+                                if (bean.getPlatform().equals("gdt")) {
+                                    loadGdtFeedAd(context,activity, "3", Adtype, appId, sceneId, bean.getAppid(), bean.getAd_id(),listener);
                                 }
                             }
                         }
@@ -266,7 +266,7 @@ public class YBNativeFeedAd {
      * @param APPID
      * @param PosID
      */
-    private void loadGtdFeedAd(final Context context, final Activity activity, final String countType, final String Adtype, final String appId, final String sceneId, String APPID, String PosID, final FeedListener listener) {
+    private void loadGdtFeedAd(final Context context, final Activity activity, final String countType, final String Adtype, final String appId, final String sceneId, String APPID, String PosID, final FeedListener listener) {
         NativeExpressAD nativeExpressAD = new NativeExpressAD(activity, getMyADSize(), APPID, PosID, new NativeExpressAD.NativeExpressADListener() {
             @Override
             public void onNoAD(AdError error) {
