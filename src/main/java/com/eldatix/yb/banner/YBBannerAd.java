@@ -118,7 +118,7 @@ public class YBBannerAd {
     }
 
     private void BannerAd(VideoInfo videoInfo, Context context, Activity activity, String appid, String ad_scene_id, int width, int height, FrameLayout frameLayout, BannerListener
-            videoListener) {
+            bannerListener) {
         List<VideoInfo.DataBean.ConfigsBean> configs = videoInfo.getData().getConfigs();
         BannerSort = 0;
         mbanner.clear();
@@ -138,18 +138,18 @@ public class YBBannerAd {
             }
         }
         if (mbanner.isEmpty()) {
-            videoListener.onError("没有匹配到广告");
+            bannerListener.onError("没有匹配到广告");
         }
         for (VideoInfo.DataBean.ConfigsBean bean : mbanner) {
             if (bean.getSort() == 1) {
                 if (bean.getPlatform().equals("toutiao")) {
-                    loadCsjBannerAd(context, activity, "1", appid, ad_scene_id, bean.getAd_id(), width, height, frameLayout, videoListener);
+                    loadCsjBannerAd(context, activity, "1", appid, ad_scene_id, bean.getAd_id(), width, height, frameLayout, bannerListener);
                     break;
                 } else if (bean.getPlatform().equals("gdt")) {
-                    loadGdtBannerAd(context, activity, "1", appid, ad_scene_id, bean.getAppid(), bean.getAd_id(), width, height, frameLayout, videoListener);
+                    loadGdtBannerAd(context, activity, "1", appid, ad_scene_id, bean.getAppid(), bean.getAd_id(), width, height, frameLayout, bannerListener);
                     break;
                 } else if (bean.getPlatform().equals("ybad")) {
-                    loadAd(context, appid, ad_scene_id, frameLayout, videoListener);
+                    loadAd(context, appid, ad_scene_id, frameLayout, bannerListener);
                     break;
                 }
             }
@@ -226,8 +226,7 @@ public class YBBannerAd {
                         //判断应用是否已经安装
                         if (AppUtils.isInstalled(context, pkgname)) {
                             PackageManager packageManager = context.getPackageManager();
-                            Intent intent = new Intent();
-                            intent = packageManager.getLaunchIntentForPackage(pkgname);
+                            Intent intent = packageManager.getLaunchIntentForPackage(pkgname);
                             context.startActivity(intent);
                         } else {
                             if (materialId != 0) {
@@ -247,7 +246,7 @@ public class YBBannerAd {
     }
 
     //头条广告
-    private void loadCsjBannerAd(Context context, final Activity activity, final String count, final String appid, final String ad_scene_id, String ad_id, final int width, final int height, final FrameLayout frameLayout, final BannerListener videoListener) {
+    private void loadCsjBannerAd(Context context, final Activity activity, final String count, final String appid, final String ad_scene_id, String ad_id, final int width, final int height, final FrameLayout frameLayout, final BannerListener bannerListener) {
         ADCOUNT = true;
         //创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
@@ -269,17 +268,17 @@ public class YBBannerAd {
 
                     if (count.equals("4") || !hasNext(Integer.parseInt(count) + 1, "gdt", "ybad")) {
                         //未匹配到广告
-                        videoListener.onError(message);
+                        bannerListener.onError(message);
                     } else {
                         frameLayout.removeAllViews();
                         if (count.equals("1")) {
                             for (VideoInfo.DataBean.ConfigsBean bean : mbanner) {
                                 if (bean.getSort() == 2) {
                                     if (bean.getPlatform().equals("gdt")) {
-                                        loadGdtBannerAd(context, activity, "2", appid, ad_scene_id, bean.getAppid(), bean.getAd_id(), width, height, frameLayout, videoListener);
+                                        loadGdtBannerAd(context, activity, "2", appid, ad_scene_id, bean.getAppid(), bean.getAd_id(), width, height, frameLayout, bannerListener);
                                         break;
                                     } else if (bean.getPlatform().equals("ybad")) {
-                                        loadAd(context, appid, ad_scene_id, frameLayout, videoListener);
+                                        loadAd(context, appid, ad_scene_id, frameLayout, bannerListener);
 
                                         break;
                                     }
@@ -290,10 +289,10 @@ public class YBBannerAd {
                             for (VideoInfo.DataBean.ConfigsBean bean : mbanner) {
                                 if (bean.getSort() == 3) {
                                     if (bean.getPlatform().equals("gdt")) {
-                                        loadGdtBannerAd(context, activity, "3", appid, ad_scene_id, bean.getAppid(), bean.getAd_id(), width, height, frameLayout, videoListener);
+                                        loadGdtBannerAd(context, activity, "3", appid, ad_scene_id, bean.getAppid(), bean.getAd_id(), width, height, frameLayout, bannerListener);
                                         break;
                                     } else if (bean.getPlatform().equals("ybad")) {
-                                        loadAd(context, appid, ad_scene_id, frameLayout, videoListener);
+                                        loadAd(context, appid, ad_scene_id, frameLayout, bannerListener);
 
                                         break;
                                     }
@@ -303,10 +302,10 @@ public class YBBannerAd {
                             for (VideoInfo.DataBean.ConfigsBean bean : mbanner) {
                                 if (bean.getSort() == 4) {
                                     if (bean.getPlatform().equals("gdt")) {
-                                        loadGdtBannerAd(context, activity, "4", appid, ad_scene_id, bean.getAppid(), bean.getAd_id(), width, height, frameLayout, videoListener);
+                                        loadGdtBannerAd(context, activity, "4", appid, ad_scene_id, bean.getAppid(), bean.getAd_id(), width, height, frameLayout, bannerListener);
                                         break;
                                     } else if (bean.getPlatform().equals("ybad")) {
-                                        loadAd(context, appid, ad_scene_id, frameLayout, videoListener);
+                                        loadAd(context, appid, ad_scene_id, frameLayout, bannerListener);
 
                                         break;
                                     }
@@ -327,30 +326,30 @@ public class YBBannerAd {
                     //设置轮播间隔 ms
                     mTTAd.setSlideIntervalTime(30 * 1000);
 
-                    bindAdListener(context, appid, ad_scene_id, mTTAd, activity, frameLayout, videoListener);
+                    bindAdListener(context, appid, ad_scene_id, mTTAd, activity, frameLayout, bannerListener);
                     mTTAd.render();
 
 
                 }
             });
         } else {
-            videoListener.onError("SDK未初始化成功");
+            bannerListener.onError("SDK未初始化成功");
 
         }
 
     }
 
-    private void bindAdListener(final Context context, final String appid, final String ad_scene_id, final TTNativeExpressAd ad, final Activity activity, final FrameLayout frameLayout, final BannerListener videoListener) {
+    private void bindAdListener(final Context context, final String appid, final String ad_scene_id, final TTNativeExpressAd ad, final Activity activity, final FrameLayout frameLayout, final BannerListener bannerListener) {
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
-                videoListener.onAdClicked();
+                bannerListener.onAdClicked();
                 AdReporter.report(context, appid, ad_scene_id, "4", "toutiao", "0");
             }
 
             @Override
             public void onAdShow(View view, int type) {
-                videoListener.onAdShow();
+                bannerListener.onAdShow();
                 if (ADCOUNT) {
                     ADCOUNT = false;
                     AdReporter.report(context, appid, ad_scene_id, "3", "toutiao", "0");
@@ -360,13 +359,13 @@ public class YBBannerAd {
 
             @Override
             public void onRenderFail(View view, String msg, int code) {
-                videoListener.onError(msg);
+                bannerListener.onError(msg);
             }
 
             @Override
             public void onRenderSuccess(View view, float width, float height) {
                 interval(context);
-                videoListener.onSuccess();
+                bannerListener.onSuccess();
                 frameLayout.removeAllViews();
                 frameLayout.addView(view);
                 if (ADCOUNT) {
@@ -376,7 +375,7 @@ public class YBBannerAd {
             }
         });
         //dislike设置
-        bindDislike(context, appid, ad_scene_id, ad, activity, frameLayout, videoListener);
+        bindDislike(context, appid, ad_scene_id, ad, activity, frameLayout, bannerListener);
         if (ad.getInteractionType() != 4) {
             return;
         }
@@ -415,7 +414,7 @@ public class YBBannerAd {
         });
     }
 
-    private void bindDislike(final Context context, final String appid, final String ad_scene_id, final TTNativeExpressAd ad, final Activity activity, final FrameLayout frameLayout, final BannerListener videoListener) {
+    private void bindDislike(final Context context, final String appid, final String ad_scene_id, final TTNativeExpressAd ad, final Activity activity, final FrameLayout frameLayout, final BannerListener bannerListener) {
         //使用默认dislike弹出样式
         ad.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
             @Override
@@ -423,7 +422,7 @@ public class YBBannerAd {
                 //用户选择不喜欢原因后，移除广告展示
                 ADCOUNT = true;
                 frameLayout.removeAllViews();
-                videoListener.onDismiss();
+                bannerListener.onDismiss();
                 ad.destroy();
                 AdReporter.report(context, appid, ad_scene_id, "11", "toutiao", "0");
 
@@ -438,7 +437,7 @@ public class YBBannerAd {
 
     //优量汇广告
     private void loadGdtBannerAd(final Context context, final Activity activity, final String count, final String appid, final String ad_scene_id, String gdtappid, String gdt_ad_id, final int width, final int height, final FrameLayout
-            frameLayout, final BannerListener videoListener) {
+            frameLayout, final BannerListener bannerListener) {
         if (bannerView != null) {
             bannerView.destroy();
 
@@ -451,16 +450,16 @@ public class YBBannerAd {
 
                 if (count.equals("4") || !hasNext(Integer.parseInt(count) + 1, "toutiao", "ybad")) {
                     //未匹配到广告
-                    videoListener.onError(adError.getErrorMsg());
+                    bannerListener.onError(adError.getErrorMsg());
                 } else {
                     if (count.equals("1")) {
                         for (VideoInfo.DataBean.ConfigsBean bean : mbanner) {
                             if (bean.getSort() == 2) {
                                 if (bean.getPlatform().equals("toutiao")) {
-                                    loadCsjBannerAd(context, activity, "2", appid, ad_scene_id, bean.getAd_id(), width, height, frameLayout, videoListener);
+                                    loadCsjBannerAd(context, activity, "2", appid, ad_scene_id, bean.getAd_id(), width, height, frameLayout, bannerListener);
                                     break;
                                 } else if (bean.getPlatform().equals("ybad")) {
-                                    loadAd(context, appid, ad_scene_id, frameLayout, videoListener);
+                                    loadAd(context, appid, ad_scene_id, frameLayout, bannerListener);
                                     break;
                                 }
                             }
@@ -470,10 +469,10 @@ public class YBBannerAd {
                         for (VideoInfo.DataBean.ConfigsBean bean : mbanner) {
                             if (bean.getSort() == 3) {
                                 if (bean.getPlatform().equals("toutiao")) {
-                                    loadCsjBannerAd(context, activity, "3", appid, ad_scene_id, bean.getAd_id(), width, height, frameLayout, videoListener);
+                                    loadCsjBannerAd(context, activity, "3", appid, ad_scene_id, bean.getAd_id(), width, height, frameLayout, bannerListener);
                                     break;
                                 } else if (bean.getPlatform().equals("ybad")) {
-                                    loadAd(context, appid, ad_scene_id, frameLayout, videoListener);
+                                    loadAd(context, appid, ad_scene_id, frameLayout, bannerListener);
                                     break;
                                 }
                             }
@@ -483,10 +482,10 @@ public class YBBannerAd {
                         for (VideoInfo.DataBean.ConfigsBean bean : mbanner) {
                             if (bean.getSort() == 4) {
                                 if (bean.getPlatform().equals("toutiao")) {
-                                    loadCsjBannerAd(context, activity, "4", appid, ad_scene_id, bean.getAd_id(), width, height, frameLayout, videoListener);
+                                    loadCsjBannerAd(context, activity, "4", appid, ad_scene_id, bean.getAd_id(), width, height, frameLayout, bannerListener);
                                     break;
                                 } else if (bean.getPlatform().equals("ybad")) {
-                                    loadAd(context, appid, ad_scene_id, frameLayout, videoListener);
+                                    loadAd(context, appid, ad_scene_id, frameLayout, bannerListener);
                                     break;
                                 }
                             }
@@ -498,28 +497,28 @@ public class YBBannerAd {
 
             @Override
             public void onADReceive() {
-                videoListener.onSuccess();
+                bannerListener.onSuccess();
                 interval(context);
                 AdReporter.report(context, appid, ad_scene_id, "1", "gdt", "0");
             }
 
             @Override
             public void onADExposure() {
-                videoListener.onAdShow();
+                bannerListener.onAdShow();
                 AdReporter.report(context, appid, ad_scene_id, "3", "gdt", "0");
 
             }
 
             @Override
             public void onADClosed() {
-                videoListener.onDismiss();
+                bannerListener.onDismiss();
                 bannerView.destroy();
                 AdReporter.report(context, appid, ad_scene_id, "11", "gdt", "0");
             }
 
             @Override
             public void onADClicked() {
-                videoListener.onAdClicked();
+                bannerListener.onAdClicked();
                 AdReporter.report(context, appid, ad_scene_id, "4", "gdt", "0");
             }
 
