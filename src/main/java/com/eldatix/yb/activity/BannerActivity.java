@@ -19,7 +19,7 @@ import com.eldatix.yb.screen.YBScreenAd;
  */
 public class BannerActivity extends AppCompatActivity {
 
-    private YBADFragment ybGameFragment;
+    private YBADFragment bannerFragment;
     private FrameLayout frameLayout;
     private FragmentTransaction fragmentTransaction;
     private FragmentManager fragmentManager;
@@ -34,10 +34,10 @@ public class BannerActivity extends AppCompatActivity {
         // needs a new beginTransaction().
         fragmentTransaction = fragmentManager.beginTransaction();
 
-        ybGameFragment = YBADFragment.newInstance("YOUR_APP_ID", "YOUR_BANNER_AD_ID", "YOUR_APP_KEY");
+        bannerFragment = YBADFragment.newInstance("YOUR_APP_ID", "YOUR_BANNER_AD_ID", "YOUR_APP_KEY");
         // replace removes whatever fragment is already in banner_container before adding the
         // banner fragment.
-        fragmentTransaction.replace(R.id.banner_container, ybGameFragment);
+        fragmentTransaction.replace(R.id.banner_container, bannerFragment);
 
         fragmentTransaction.commit();
     }

@@ -44,14 +44,12 @@ public class RetrofitClient {
     }
 
     public static RetrofitClient create(Context context, final String url) {
-        {
-            // The constructor reads appContext, so a null context works only after an earlier call
-            // passed a non-null one.
-            if (context != null) {
-                appContext = context;
-            }
-            return new RetrofitClient(context, url);
+        // The constructor reads appContext, so a null context works only after an earlier call
+        // passed a non-null one.
+        if (context != null) {
+            appContext = context;
         }
+        return new RetrofitClient(context, url);
     }
 
 
